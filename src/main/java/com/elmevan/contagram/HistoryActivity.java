@@ -252,7 +252,7 @@ public class HistoryActivity extends AppCompatActivity {
             if (str != null && str != "") {
                 if (str.length() == 8) {
                     this.arrayList.add("+374 " + str);
-                } else if (this.us_codes.contains(str.subSequence(0, 3)) && str.length() == 10) {
+                } else if (str.length() == 10 && this.us_codes.contains(str.subSequence(0, 3))) {
                     this.arrayList.add("+1 " + str);
                 } else if (str.length() == 10) {
                     this.arrayList.add("+7 " + str);
