@@ -48,11 +48,8 @@ public class HistoryActivityTest {
         for (int j = 0; j < numbers.length; j++) {
             editor.putString("text" + j, numbers[j]);
         }
-        if (numbers.length > 0) {
-            editor.putInt("i", numbers.length);
-        }
-        editor.commit();
-        return Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        editor.putInt("i", numbers.length).commit();
+        return reopen();
     }
 
     static HistoryActivity reopen() {
