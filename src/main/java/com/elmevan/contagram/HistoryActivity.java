@@ -63,11 +63,10 @@ public class HistoryActivity extends AppCompatActivity {
         // in loadData. Duplicates in this list do not affect contains().
         this.us_codes = new ArrayList<>(Arrays.asList("249", "343", "416", "519", "438", "418", "450", "367", "579", "873", "514", "581", "819", "647", "905", "365", "548", "705", "226", "289", "613", "807", "437", "902", "782", "867", "709", "506", "431", "204", "778", "236", "604", "250", "587", "780", "825", "403", "205", "251", "256", "289", "334", "659", "938", "907", "250", "480", "520", "602", "623", "928", "327", "479", "501", "870", "209", "213", "310", "323", "341", "369", "408", "415", "424", "442", "510", "530", "559", "562", "619", "626", "627", "628", "650", "657", "661", "669", "707", "714", "747", "760", "764", "805", "818", "831", "858", "909", "916", "925", "935", "949", "951", "303", "719", "720", "970", "203", "475", "860", "959", "302", "202", "239", "305", "321", "352", "386", "407", "561", "689", "727", "754", "772", "786", "813", "850", "863", "904", "941", "954", "229", "404", "470", "478", "678", "706", "762", "770", "912", "808", "208", "217", "224", "309", "312", "331", "447", "464", "618", "630", "708", "730", "773", "779", "815", "847", "872", "219", "260", "317", "574", "765", "812", "319", "515", "563", "641", "712", "316", "620", "785", "913", "270", "364", "502", "606", "859", "225", "318", "337", "504", "985", "207", "227", "240", "301", "410", "443", "667", "339", "351", "413", "508", "617", "774", "781", "857", "978", "231", "248", "269", "313", "517", "586", "616", "679", "734", "810", "906", "947", "989", "218", "320", "507", "612", "651", "763", "952", "228", "601", "662", "769", "314", "417", "557", "573", "636", "660", "816", "975", "406", "308", "402", "531", "702", "775", "603", "201", "551", "609", "732", "848", "856", "862", "908", "973", "505", "575", "212", "315", "347", "516", "518", "585", "607", "631", "646", "716", "718", "845", "914", "917", "929", "252", "336", "704", "828", "910", "919", "980", "984", "701", "216", "234", "283", "330", "380", "419", "440", "513", "567", "614", "740", "937", "405", "539", "580", "918", "458", "503", "541", "971", "215", "267", "272", "412", "445", "484", "570", "582", "610", "717", "724", "814", "835", "878", "401", "803", "843", "864", "605", "423", "615", "731", "865", "901", "931", "210", "214", "254", "281", "325", "361", "409", "430", "432", "469", "512", "682", "713", "737", "806", "817", "830", "832", "903", "915", "936", "940", "956", "972", "979", "385", "435", "801", "802", "276", "434", "540", "571", "703", "757", "804", "206", "253", "360", "425", "509", "564", "304", "681", "262", "274", "414", "534", "608", "715", "920", "307", "306", "639"));
         this.sharedPreferences = getSharedPreferences("sharedPrefs", 0);
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigation);
-        this.bottomNavigationView = bottomNavigationView;
+        this.bottomNavigationView = findViewById(R.id.bottomNavigation);
         // The selection is set before the listener is attached, so marking the current tab does
         // not trigger navigation.
-        bottomNavigationView.setSelectedItemId(R.id.history);
+        this.bottomNavigationView.setSelectedItemId(R.id.history);
         this.bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
@@ -96,10 +95,9 @@ public class HistoryActivity extends AppCompatActivity {
                 }
             }
         });
-        ListView listView = (ListView) findViewById(R.id.listViewHistory);
-        this.listView = listView;
+        this.listView = findViewById(R.id.listViewHistory);
         this.arrayList = new ArrayList<>();
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, this.arrayList) {
+        this.arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, this.arrayList) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
@@ -107,11 +105,10 @@ public class HistoryActivity extends AppCompatActivity {
                 return view;
             }
         };
-        this.arrayAdapter = arrayAdapter;
-        listView.setAdapter(arrayAdapter);
+        this.listView.setAdapter(this.arrayAdapter);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Each entry reads "<prefix> <number>". "+374" is tested before the shorter
                 // prefixes, and none of these prefixes is a leading part of another, so at most
                 // one branch matches.
@@ -120,36 +117,31 @@ public class HistoryActivity extends AppCompatActivity {
                     // Removing the prefix leaves a leading space, which substring(1) drops. For
                     // example, "+374 12345678" becomes "12345678".
                     userNumber = HistoryActivity.this.arrayList.get(position).replace("+374", "").substring(1);
-                    SharedPreferences sharedPreferences = HistoryActivity.this.getSharedPreferences("Settings", 0);
-                    SharedPreferences.Editor editor = sharedPreferences.edit();
+                    SharedPreferences.Editor editor = HistoryActivity.this.getSharedPreferences("Settings", 0).edit();
                     // country_code holds the prefix as an index in branch order: 0 "+374", 1 "+7",
                     // 2 "+1", 3 "+33", 4 "+34".
                     editor.putInt("country_code", 0);
                     editor.apply();
                 } else if (HistoryActivity.this.arrayList.get(position).startsWith("+7")) {
                     userNumber = HistoryActivity.this.arrayList.get(position).replace("+7", "").substring(1);
-                    SharedPreferences sharedPreferences2 = HistoryActivity.this.getSharedPreferences("Settings", 0);
-                    SharedPreferences.Editor editor2 = sharedPreferences2.edit();
-                    editor2.putInt("country_code", 1);
-                    editor2.apply();
+                    SharedPreferences.Editor editor = HistoryActivity.this.getSharedPreferences("Settings", 0).edit();
+                    editor.putInt("country_code", 1);
+                    editor.apply();
                 } else if (HistoryActivity.this.arrayList.get(position).startsWith("+1")) {
                     userNumber = HistoryActivity.this.arrayList.get(position).replace("+1", "").substring(1);
-                    SharedPreferences sharedPreferences3 = HistoryActivity.this.getSharedPreferences("Settings", 0);
-                    SharedPreferences.Editor editor3 = sharedPreferences3.edit();
-                    editor3.putInt("country_code", 2);
-                    editor3.apply();
+                    SharedPreferences.Editor editor = HistoryActivity.this.getSharedPreferences("Settings", 0).edit();
+                    editor.putInt("country_code", 2);
+                    editor.apply();
                 } else if (HistoryActivity.this.arrayList.get(position).startsWith("+33")) {
                     userNumber = HistoryActivity.this.arrayList.get(position).replace("+33", "").substring(1);
-                    SharedPreferences sharedPreferences4 = HistoryActivity.this.getSharedPreferences("Settings", 0);
-                    SharedPreferences.Editor editor4 = sharedPreferences4.edit();
-                    editor4.putInt("country_code", 3);
-                    editor4.apply();
+                    SharedPreferences.Editor editor = HistoryActivity.this.getSharedPreferences("Settings", 0).edit();
+                    editor.putInt("country_code", 3);
+                    editor.apply();
                 } else if (HistoryActivity.this.arrayList.get(position).startsWith("+34")) {
                     userNumber = HistoryActivity.this.arrayList.get(position).replace("+34", "").substring(1);
-                    SharedPreferences sharedPreferences5 = HistoryActivity.this.getSharedPreferences("Settings", 0);
-                    SharedPreferences.Editor editor5 = sharedPreferences5.edit();
-                    editor5.putInt("country_code", 4);
-                    editor5.apply();
+                    SharedPreferences.Editor editor = HistoryActivity.this.getSharedPreferences("Settings", 0).edit();
+                    editor.putInt("country_code", 4);
+                    editor.apply();
                 }
                 // An entry with none of these prefixes leaves userNumber null, and the tap does
                 // nothing.
@@ -228,12 +220,12 @@ public class HistoryActivity extends AppCompatActivity {
                         }
                         HistoryActivity.this.arrayAdapter.notifyDataSetChanged();
                     }
-                }).setNegativeButton(HistoryActivity.this.negative, (DialogInterface.OnClickListener) null).show();
+                }).setNegativeButton(HistoryActivity.this.negative, null).show();
                 return true;
             }
         });
         loadData();
-        this.pgHistory = (ProgressBar) findViewById(R.id.progressBarHistory);
+        this.pgHistory = findViewById(R.id.progressBarHistory);
     }
 
     /**
@@ -281,8 +273,7 @@ public class HistoryActivity extends AppCompatActivity {
         } else {
             // The dialog cannot be dismissed by back or an outside tap. Its only button closes
             // this screen.
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
-            android.app.AlertDialog alertDialog = builder.create();
+            android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(this).create();
             alertDialog.setTitle(this.title_connection);
             alertDialog.setMessage(this.message);
             alertDialog.setIcon(R.drawable.ic_baseline_error_outline_24);

@@ -33,10 +33,9 @@ public class MainActivity extends AppCompatActivity {
         if (choosenNumber != null) {
             ((EditText) findViewById(R.id.phoneNumber)).setText(choosenNumber);
         }
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigation);
-        this.bottomNavigationView = bottomNavigationView;
+        this.bottomNavigationView = findViewById(R.id.bottomNavigation);
         // The selection is set before the listener is attached, so it does not navigate.
-        bottomNavigationView.setSelectedItemId(R.id.home);
+        this.bottomNavigationView.setSelectedItemId(R.id.home);
         this.bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {

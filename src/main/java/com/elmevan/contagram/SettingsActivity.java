@@ -43,7 +43,7 @@ public class SettingsActivity extends AppCompatActivity {
         // The locale is loaded before inflation so labels come out in the saved language.
         loadLocale();
         setContentView(R.layout.activity_settings);
-        TextView changeLanguageButton = (TextView) findViewById(R.id.changeLanguageButton);
+        TextView changeLanguageButton = findViewById(R.id.changeLanguageButton);
         SharedPreferences userInfo = getSharedPreferences("userInfo", 0);
         // This is null when "userInfo" has no "userID".
         this.fBookID = userInfo.getString("userID", null);
@@ -65,10 +65,9 @@ public class SettingsActivity extends AppCompatActivity {
                 SettingsActivity.this.showChangeLanguageDialog();
             }
         });
-        BottomNavigationView bottomNavigationView2 = (BottomNavigationView) findViewById(R.id.bottomNavigation);
-        this.bottomNavigationView = bottomNavigationView2;
+        this.bottomNavigationView = findViewById(R.id.bottomNavigation);
         // The selection is set before the listener is attached, so it does not navigate.
-        bottomNavigationView2.setSelectedItemId(R.id.settings);
+        this.bottomNavigationView.setSelectedItemId(R.id.settings);
         this.bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
