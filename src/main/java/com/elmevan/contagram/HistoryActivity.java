@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class HistoryActivity extends AppCompatActivity {
         // Three-digit leading groups that mark a ten-digit stored number as "+1" rather than "+7"
         // in loadData. Duplicates in this list do not affect contains().
         this.us_codes = new ArrayList<>(Arrays.asList("249", "343", "416", "519", "438", "418", "450", "367", "579", "873", "514", "581", "819", "647", "905", "365", "548", "705", "226", "289", "613", "807", "437", "902", "782", "867", "709", "506", "431", "204", "778", "236", "604", "250", "587", "780", "825", "403", "205", "251", "256", "289", "334", "659", "938", "907", "250", "480", "520", "602", "623", "928", "327", "479", "501", "870", "209", "213", "310", "323", "341", "369", "408", "415", "424", "442", "510", "530", "559", "562", "619", "626", "627", "628", "650", "657", "661", "669", "707", "714", "747", "760", "764", "805", "818", "831", "858", "909", "916", "925", "935", "949", "951", "303", "719", "720", "970", "203", "475", "860", "959", "302", "202", "239", "305", "321", "352", "386", "407", "561", "689", "727", "754", "772", "786", "813", "850", "863", "904", "941", "954", "229", "404", "470", "478", "678", "706", "762", "770", "912", "808", "208", "217", "224", "309", "312", "331", "447", "464", "618", "630", "708", "730", "773", "779", "815", "847", "872", "219", "260", "317", "574", "765", "812", "319", "515", "563", "641", "712", "316", "620", "785", "913", "270", "364", "502", "606", "859", "225", "318", "337", "504", "985", "207", "227", "240", "301", "410", "443", "667", "339", "351", "413", "508", "617", "774", "781", "857", "978", "231", "248", "269", "313", "517", "586", "616", "679", "734", "810", "906", "947", "989", "218", "320", "507", "612", "651", "763", "952", "228", "601", "662", "769", "314", "417", "557", "573", "636", "660", "816", "975", "406", "308", "402", "531", "702", "775", "603", "201", "551", "609", "732", "848", "856", "862", "908", "973", "505", "575", "212", "315", "347", "516", "518", "585", "607", "631", "646", "716", "718", "845", "914", "917", "929", "252", "336", "704", "828", "910", "919", "980", "984", "701", "216", "234", "283", "330", "380", "419", "440", "513", "567", "614", "740", "937", "405", "539", "580", "918", "458", "503", "541", "971", "215", "267", "272", "412", "445", "484", "570", "582", "610", "717", "724", "814", "835", "878", "401", "803", "843", "864", "605", "423", "615", "731", "865", "901", "931", "210", "214", "254", "281", "325", "361", "409", "430", "432", "469", "512", "682", "713", "737", "806", "817", "830", "832", "903", "915", "936", "940", "956", "972", "979", "385", "435", "801", "802", "276", "434", "540", "571", "703", "757", "804", "206", "253", "360", "425", "509", "564", "304", "681", "262", "274", "414", "534", "608", "715", "920", "307", "306", "639"));
-        this.sharedPreferences = getSharedPreferences("sharedPrefs", 0);
+        this.sharedPreferences = getSharedPreferences(SHARED_PREFS, MODE_PRIVATE);
         this.bottomNavigationView = findViewById(R.id.bottomNavigation);
         // The selection is set before the listener is attached, so marking the current tab does
         // not trigger navigation.
@@ -101,7 +102,7 @@ public class HistoryActivity extends AppCompatActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                ((TextView) view.findViewById(android.R.id.text1)).setTextColor(-1);
+                ((TextView) view.findViewById(android.R.id.text1)).setTextColor(Color.WHITE);
                 return view;
             }
         };
@@ -117,29 +118,29 @@ public class HistoryActivity extends AppCompatActivity {
                     // Removing the prefix leaves a leading space, which substring(1) drops. For
                     // example, "+374 12345678" becomes "12345678".
                     userNumber = HistoryActivity.this.arrayList.get(position).replace("+374", "").substring(1);
-                    SharedPreferences.Editor editor = HistoryActivity.this.getSharedPreferences("Settings", 0).edit();
+                    SharedPreferences.Editor editor = HistoryActivity.this.getSharedPreferences("Settings", MODE_PRIVATE).edit();
                     // country_code holds the prefix as an index in branch order: 0 "+374", 1 "+7",
                     // 2 "+1", 3 "+33", 4 "+34".
                     editor.putInt("country_code", 0);
                     editor.apply();
                 } else if (HistoryActivity.this.arrayList.get(position).startsWith("+7")) {
                     userNumber = HistoryActivity.this.arrayList.get(position).replace("+7", "").substring(1);
-                    SharedPreferences.Editor editor = HistoryActivity.this.getSharedPreferences("Settings", 0).edit();
+                    SharedPreferences.Editor editor = HistoryActivity.this.getSharedPreferences("Settings", MODE_PRIVATE).edit();
                     editor.putInt("country_code", 1);
                     editor.apply();
                 } else if (HistoryActivity.this.arrayList.get(position).startsWith("+1")) {
                     userNumber = HistoryActivity.this.arrayList.get(position).replace("+1", "").substring(1);
-                    SharedPreferences.Editor editor = HistoryActivity.this.getSharedPreferences("Settings", 0).edit();
+                    SharedPreferences.Editor editor = HistoryActivity.this.getSharedPreferences("Settings", MODE_PRIVATE).edit();
                     editor.putInt("country_code", 2);
                     editor.apply();
                 } else if (HistoryActivity.this.arrayList.get(position).startsWith("+33")) {
                     userNumber = HistoryActivity.this.arrayList.get(position).replace("+33", "").substring(1);
-                    SharedPreferences.Editor editor = HistoryActivity.this.getSharedPreferences("Settings", 0).edit();
+                    SharedPreferences.Editor editor = HistoryActivity.this.getSharedPreferences("Settings", MODE_PRIVATE).edit();
                     editor.putInt("country_code", 3);
                     editor.apply();
                 } else if (HistoryActivity.this.arrayList.get(position).startsWith("+34")) {
                     userNumber = HistoryActivity.this.arrayList.get(position).replace("+34", "").substring(1);
-                    SharedPreferences.Editor editor = HistoryActivity.this.getSharedPreferences("Settings", 0).edit();
+                    SharedPreferences.Editor editor = HistoryActivity.this.getSharedPreferences("Settings", MODE_PRIVATE).edit();
                     editor.putInt("country_code", 4);
                     editor.apply();
                 }
@@ -196,7 +197,7 @@ public class HistoryActivity extends AppCompatActivity {
                         // first, and storage is then rewritten from it.
                         HistoryActivity.this.arrayList.remove(which_item);
                         // Every key is wiped, so entries beyond the new size do not survive.
-                        HistoryActivity.this.deleteSharedPreferences("sharedPrefs");
+                        HistoryActivity.this.deleteSharedPreferences(SHARED_PREFS);
                         // Store the remaining numbers without prefix, oldest first, so loadData can rebuild the list
                         SharedPreferences.Editor editor = HistoryActivity.this.sharedPreferences.edit();
                         int i = 0;
@@ -240,7 +241,7 @@ public class HistoryActivity extends AppCompatActivity {
         }
         // The country prefix is guessed from the number's length and area code
         for (int j = 0; j < i; j++) {
-            String str = this.sharedPreferences.getString("text" + j, "");
+            String str = this.sharedPreferences.getString(TEXT + j, "");
             if (str != null && str != "") {
                 if (str.length() == 8) {
                     this.arrayList.add("+374 " + str);
@@ -259,16 +260,16 @@ public class HistoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Clearing works only while online. An empty list shows a short toast (duration 0), and
+     * Clearing works only while online. An empty list shows a short toast, and
      * offline shows a blocking dialog instead.
      */
     public void onClearHistory(View view) {
         if (this.arrayList.isEmpty()) {
-            Toast.makeText(this, this.message_empty, 0).show();
+            Toast.makeText(this, this.message_empty, Toast.LENGTH_SHORT).show();
         } else if (isOnline()) {
             this.arrayList.clear();
             // The list and storage are both emptied, so a reload shows nothing.
-            deleteSharedPreferences("sharedPrefs");
+            deleteSharedPreferences(SHARED_PREFS);
             this.arrayAdapter.notifyDataSetChanged();
         } else {
             // The dialog cannot be dismissed by back or an outside tap. Its only button closes
@@ -298,21 +299,21 @@ public class HistoryActivity extends AppCompatActivity {
         Configuration config = new Configuration();
         config.locale = locale;
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
-        SharedPreferences.Editor editor = getSharedPreferences("Settings", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("Settings", MODE_PRIVATE).edit();
         editor.putString("My_Lang", lang);
         editor.apply();
     }
 
     public void loadLocale() {
         // The default here is "", which onCreate treats as English.
-        this.language = getSharedPreferences("Settings", 0).getString("My_Lang", "");
+        this.language = getSharedPreferences("Settings", MODE_PRIVATE).getString("My_Lang", "");
         setLocale(this.language);
     }
 
     public boolean isOnline() {
-        // "connectivity" is the connectivity service name. No active network, or one that is not
+        // No active network, or one that is not
         // connected and available, counts as offline.
-        NetworkInfo netInfo = ((ConnectivityManager) getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo netInfo = ((ConnectivityManager) getApplicationContext().getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (netInfo == null || !netInfo.isConnected() || !netInfo.isAvailable()) {
             return false;
         }

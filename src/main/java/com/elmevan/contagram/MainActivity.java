@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity {
         // The locale is loaded before inflation so labels come out in the saved language.
         loadLocale();
         setContentView(R.layout.activity_main);
-        ((TextView) findViewById(R.id.countryCode)).setText(COUNTRY_CODES[getSharedPreferences("Settings", 0).getInt("country_code", 0)]);
+        ((TextView) findViewById(R.id.countryCode)).setText(COUNTRY_CODES[getSharedPreferences("Settings", MODE_PRIVATE).getInt("country_code", 0)]);
         String choosenNumber = getIntent().getStringExtra("choosenNumber");
         if (choosenNumber != null) {
             ((EditText) findViewById(R.id.phoneNumber)).setText(choosenNumber);
@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void loadLocale() {
-        Locale locale = new Locale(getSharedPreferences("Settings", 0).getString("My_Lang", ""));
+        Locale locale = new Locale(getSharedPreferences("Settings", MODE_PRIVATE).getString("My_Lang", ""));
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;

@@ -38,13 +38,13 @@ public class SettingsActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getSharedPreferences("userInfo", 0);
+        getSharedPreferences("userInfo", MODE_PRIVATE);
         super.onCreate(savedInstanceState);
         // The locale is loaded before inflation so labels come out in the saved language.
         loadLocale();
         setContentView(R.layout.activity_settings);
         TextView changeLanguageButton = findViewById(R.id.changeLanguageButton);
-        SharedPreferences userInfo = getSharedPreferences("userInfo", 0);
+        SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
         // This is null when "userInfo" has no "userID".
         this.fBookID = userInfo.getString("userID", null);
         // checkedItem indexes listItems in showChangeLanguageDialog: 0 English, 1 Russian, 2
@@ -125,24 +125,24 @@ public class SettingsActivity extends AppCompatActivity {
         Configuration config = new Configuration();
         config.locale = locale;
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
-        SharedPreferences.Editor editor = getSharedPreferences("Settings", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("Settings", MODE_PRIVATE).edit();
         editor.putString("My_Lang", lang);
         editor.apply();
     }
 
     public void loadLocale() {
         // The default here is "en", so a first run preselects English.
-        this.language = getSharedPreferences("Settings", 0).getString("My_Lang", "en");
+        this.language = getSharedPreferences("Settings", MODE_PRIVATE).getString("My_Lang", "en");
         setLocale(this.language);
     }
 
     public void onMovePrivacyPolicy(View view) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://policy.example/privacy")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://policy.example/privacy")));
         overridePendingTransition(0, 0);
     }
 
     public void onMoveToTerms(View view) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://policy.example/terms")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://policy.example/terms")));
         overridePendingTransition(0, 0);
     }
 
@@ -159,9 +159,9 @@ public class SettingsActivity extends AppCompatActivity {
         this.mAuth.signOut();
         LoginManager.getInstance().logOut();
         Intent logoutIntent = new Intent(this, SendOTPActivity.class);
-        // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10008000). This
+        // Starting a new task and clearing it first
         // empties the back stack, so Back cannot return to signed-in screens.
-        logoutIntent.setFlags(268468224);
+        logoutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(logoutIntent);
         finish();
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,7 +33,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
     static SharedPreferences prefs(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /** Taps the view that shows the given string, as a user finds it on screen. */
@@ -44,7 +45,7 @@ public class HistoryActivityTest {
 
     /** Stores the numbers as the app does ("text0".., count "i") and opens a fresh History. */
     static HistoryActivity history(String... numbers) {
-        SharedPreferences.Editor editor = prefs("sharedPrefs").edit();
+        SharedPreferences.Editor editor = prefs(HistoryActivity.SHARED_PREFS).edit();
         for (int j = 0; j < numbers.length; j++) {
             editor.putString("text" + j, numbers[j]);
         }
@@ -98,7 +99,7 @@ public class HistoryActivityTest {
         longPress(activity, 0, DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.arrayList.isEmpty());
         assertTrue(reopen().arrayList.isEmpty());
-        assertTrue(prefs("sharedPrefs").getAll().isEmpty());
+        assertTrue(prefs(HistoryActivity.SHARED_PREFS).getAll().isEmpty());
     }
 
     @Test
@@ -113,7 +114,7 @@ public class HistoryActivityTest {
         assertTrue(reopen().arrayList.isEmpty());
 
         HistoryActivity offline = history("12345678");
-        shadowOf((ConnectivityManager) offline.getSystemService("connectivity")).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) offline.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         tap(offline, R.string.clear_history);
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("No connection", shadowOf(dialog).getTitle().toString());
