@@ -15,13 +15,6 @@ public class DocumentReference {
 
     /** Merges the given fields into the document, creating it when absent (merge is the only option here). */
     public void set(Map<String, Object> data, SetOptions options) {
-        synchronized (this.db.documents) {
-            Map<String, Object> document = this.db.documents.get(this.path);
-            if (document == null) {
-                document = new HashMap<>();
-                this.db.documents.put(this.path, document);
-            }
-            document.putAll(data);
-        }
+        this.db.documents.computeIfAbsent(this.path, key -> new HashMap<>()).putAll(data);
     }
 }

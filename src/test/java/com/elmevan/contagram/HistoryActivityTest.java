@@ -47,7 +47,7 @@ public class HistoryActivityTest {
     static HistoryActivity history(String... numbers) {
         SharedPreferences.Editor editor = prefs(HistoryActivity.SHARED_PREFS).edit();
         for (int j = 0; j < numbers.length; j++) {
-            editor.putString("text" + j, numbers[j]);
+            editor.putString(HistoryActivity.TEXT + j, numbers[j]);
         }
         editor.putInt("i", numbers.length).commit();
         return reopen();
